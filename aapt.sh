@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources (pom.xml): unpacks the AARs that maven-dependency-plugin
-# copied into target/aars, puts their classes into target/classes (those found only in
-# target/test-aars go into target/test-classes), and runs Debian's aapt on the
+# copied into target/aars, puts their classes into target/classes (those in target/test-aars,
+# which only the tests use, into target/test-classes), and runs Debian's aapt on the
 # app's manifest, resources and assets with the AARs' resources. It writes R for the app and each
 # library package into target/generated-sources/r and the resource APK that Robolectric reads
 # (src/test/resources/com/android/tools/test_config.properties) to target/resources.ap_.
@@ -36,7 +36,6 @@ done
 # The AARs that only the tests use (Robolectric's androidx.test) go onto the test classpath.
 mkdir -p "$target/test-classes"
 for aar in "$target"/test-aars/*.aar; do
-    [ -f "$target/aars/${aar##*/}" ] && continue
     unzip -q -o -d "$target/test-aars" "$aar" classes.jar
     unzip -q -o "$target/test-aars/classes.jar" -d "$target/test-classes"
     rm "$target/test-aars/classes.jar"
