@@ -76,7 +76,7 @@ public class Pomidorka extends AppCompatActivity {
                     // button sends the copied file to the game.
                     String bxs_filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + Pomidorka.this.bxs_bxsModel.getBxs_f();
                     File bxs_file = new File(bxs_filePath);
-                    // If the copy failed and the file is absent, the press does nothing.
+                    // If the copied file is gone, the press does nothing.
                     if (bxs_file.exists()) {
                         // Below API 24 a plain file Uri is allowed; from 24 on it must go through
                         // the FileProvider with read permission granted.
@@ -145,8 +145,8 @@ public class Pomidorka extends AppCompatActivity {
         switch (requestCode) {
             case 44:
                 // Result is read but not acted on; the user must press download again after
-                // granting.
-                int bxs_rq = grantResults[0];
+                // granting. A dismissed dialog delivers no results.
+                int bxs_rq = grantResults.length > 0 ? grantResults[0] : -1;
                 return;
             default:
                 return;
@@ -158,13 +158,12 @@ public class Pomidorka extends AppCompatActivity {
         // Without permission the copy is deferred and the timer never starts.
         if (!bxs_access()) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 44);
-        } else {
-            bxs_save();
+        } else if (bxs_save()) {
             bxs_start();
         }
     }
 
-    private void bxs_save() {
+    private boolean bxs_save() {
         try {
             String bxs_filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + this.bxs_bxsModel.getBxs_f();
             // Removes any previous copy so the new one replaces it.
@@ -193,15 +192,20 @@ public class Pomidorka extends AppCompatActivity {
                         bxs_in.close();
                         bxs_out.flush();
                         bxs_out.close();
-                        return;
+                        return true;
                     }
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
+                bxs_in.close();
+                if (bxs_out != null) {
+                    bxs_out.close();
+                }
             }
         } catch (Exception e3) {
             e3.printStackTrace();
         }
+        return false;
     }
 
     private void bxs_start() {

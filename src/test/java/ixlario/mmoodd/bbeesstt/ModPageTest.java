@@ -109,6 +109,8 @@ public class ModPageTest {
         ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        // A dismissed dialog answers with no results.
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
         assertFalse(downloaded().exists());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
