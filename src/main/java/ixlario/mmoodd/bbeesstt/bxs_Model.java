@@ -7,16 +7,16 @@ public class bxs_Model {
 
     String title = null;
     String image = null;
-    String favorite = null;
+    String file = null;
     String description = null;
 
     public bxs_Model(){}
 
-    public bxs_Model(String title, String image, String favorite, String description) {
+    public bxs_Model(String title, String image, String file, String description) {
         super();
         this.title = title;
         this.image = image;
-        this.favorite = favorite;
+        this.file = file;
         this.description = description;
     }
 
@@ -37,11 +37,11 @@ public class bxs_Model {
     }
 
     public String getBxs_f() {
-        return favorite;
+        return file;
     }
 
-    public void setBxs_f(String favorite) {
-        this.favorite = favorite;
+    public void setBxs_f(String file) {
+        this.file = file;
     }
 
     public String getBxs_d() {
