@@ -33,16 +33,16 @@ public class App extends Application {
     private void loadModels() {
         try {
             // Any failure reading or parsing the file aborts the whole load.
-            JSONObject jsonObject = new JSONObject(bxs_MdPr.bxs_loadJS(bxs_context, "forg.json"));
-            JSONArray bxs_mods = jsonObject.getJSONArray("8bxs_list");
+            JSONObject jsonObject = new JSONObject(bxs_MdPr.bxs_loadJS(bxs_context, MOD_JSON_FILE));
+            JSONArray bxs_mods = jsonObject.getJSONArray(KEY_MODS_ARRAY);
             for (int i = 0; i < bxs_mods.length(); i++) {
                 try {
                     JSONObject bxs_json_mod = bxs_mods.getJSONObject(i);
                     bxs_Model bxs_model = new bxs_Model();
-                    bxs_model.setBxs_t(bxs_json_mod.getString("8bxsd4"));
-                    bxs_model.setBxs_i(bxs_json_mod.getString("8bxsf2"));
-                    bxs_model.setBxs_f(bxs_json_mod.getString("8bxst3"));
-                    bxs_model.setBxs_d(bxs_json_mod.getString("8bxsi1"));
+                    bxs_model.setBxs_t(bxs_json_mod.getString(KEY_TITLE));
+                    bxs_model.setBxs_i(bxs_json_mod.getString(KEY_IMAGE));
+                    bxs_model.setBxs_f(bxs_json_mod.getString(KEY_FILE));
+                    bxs_model.setBxs_d(bxs_json_mod.getString(KEY_DESC));
                     // Titles act as keys for lookup and favorites, so duplicates make the later
                     // entry win on the detail screen.
                     bxs_allBxsModels.add(bxs_model);

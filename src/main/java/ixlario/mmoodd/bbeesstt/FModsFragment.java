@@ -1,5 +1,7 @@
 package ixlario.mmoodd.bbeesstt;
 
+import android.content.Context;
+
 /**
  * Favorites list; refilled and rebuilt whenever favorites change.
  */
@@ -10,7 +12,7 @@ public class FModsFragment extends AModsFragment implements bxs_UpdateFavListene
     public void bxs_fillMods() {
         try {
             // Favorites are stored as one string of "8bxs_<title>_8bxs" markers
-            String bxs_savedMods = this.bxs_activity.getSharedPreferences("bailk", 0).getString("bailk", "");
+            String bxs_savedMods = this.bxs_activity.getSharedPreferences("bailk", Context.MODE_PRIVATE).getString("bailk", "");
             // Rebinds to a new list first: the inherited field starts out pointing at
             // App.bxs_allBxsModels, and clearing that would erase every mod.
             this.bxs_bxsModels.clear();

@@ -1,7 +1,9 @@
 package ixlario.mmoodd.bbeesstt;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,17 +82,16 @@ public class Pomidorka extends AppCompatActivity {
                     if (bxs_file.exists()) {
                         // Below API 24 a plain file Uri is allowed; from 24 on it must go through
                         // the FileProvider with read permission granted.
-                        if (Build.VERSION.SDK_INT < 24) {
-                            Pomidorka.this.bxs_intentImport = new Intent("android.intent.action.VIEW");
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                            Pomidorka.this.bxs_intentImport = new Intent(Intent.ACTION_VIEW);
                             Pomidorka.this.bxs_intentImport.setData(Uri.fromFile(bxs_file));
                         } else {
-                            Pomidorka.this.bxs_intentImport = new Intent("android.intent.action.VIEW", FileProvider.getUriForFile(Pomidorka.this, Pomidorka.this.getPackageName() + ".provider", bxs_file));
-                            // Flag 1 grants read access on the content Uri.
-                            Pomidorka.this.bxs_intentImport.setFlags(1);
+                            Pomidorka.this.bxs_intentImport = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(Pomidorka.this, Pomidorka.this.getPackageName() + ".provider", bxs_file));
+                            Pomidorka.this.bxs_intentImport.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
                         // Targets the game directly, so the launch throws when it is not
                         // installed.
-                        Pomidorka.this.bxs_intentImport.setComponent(new ComponentName(App.MCPE_PACKAGE, "com.mojang.minecraftpe.MainActivity"));
+                        Pomidorka.this.bxs_intentImport.setComponent(new ComponentName(App.MCPE_PACKAGE, App.MCPE_PACKAGE + ".MainActivity"));
                         try {
                             Pomidorka pomidorka = Pomidorka.this;
                             pomidorka.startActivity(pomidorka.bxs_intentImport);
@@ -98,11 +99,11 @@ public class Pomidorka extends AppCompatActivity {
                         } catch (Exception e2) {
                             // Game not installed: open its store page instead
                             try {
-                                Pomidorka.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.mojang.minecraftpe")));
+                                Pomidorka.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + App.MCPE_PACKAGE)));
                                 return;
                             } catch (Exception e3) {
                                 // Web store page when no app handles market links.
-                                Pomidorka.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")));
+                                Pomidorka.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + App.MCPE_PACKAGE)));
                                 return;
                             }
                         }
@@ -133,7 +134,7 @@ public class Pomidorka extends AppCompatActivity {
 
     protected boolean bxs_access() {
         try {
-            return ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+            return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             return false;
         }
@@ -157,7 +158,7 @@ public class Pomidorka extends AppCompatActivity {
     private void bxs_copy() {
         // Without permission the copy is deferred and the timer never starts.
         if (!bxs_access()) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 44);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 44);
         } else if (bxs_save()) {
             bxs_start();
         }

@@ -32,7 +32,7 @@ public class bxs_AdapterMods extends BaseAdapter {
     public bxs_AdapterMods(Context context, List<bxs_Model> models){
         this.context=context;
         this.models=models;
-        this.favorites = context.getSharedPreferences("bailk", 0).getString("bailk", "");
+        this.favorites = context.getSharedPreferences("bailk", Context.MODE_PRIVATE).getString("bailk", "");
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -13,7 +13,7 @@ import java.io.InputStream;
 public class bxs_MdPr {
 
     public static void bxs_add(String title, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("bailk", 0);
+        SharedPreferences prefs = context.getSharedPreferences("bailk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Appends without checking, so adding a title twice stores the marker twice.
@@ -23,7 +23,7 @@ public class bxs_MdPr {
     }
 
     public static void bxs_remove(String title, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("bailk", 0);
+        SharedPreferences prefs = context.getSharedPreferences("bailk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // Removes every occurrence of the title's marker, including duplicates.
@@ -34,7 +34,7 @@ public class bxs_MdPr {
     }
 
     public static String bxs_load(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("bailk", 0);
+        SharedPreferences prefs = context.getSharedPreferences("bailk", Context.MODE_PRIVATE);
         return prefs.getString("bailk", "");
     }
 
