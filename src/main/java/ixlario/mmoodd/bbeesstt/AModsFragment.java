@@ -26,7 +26,7 @@ public class AModsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bxs_grid, container, false);
         this.bxs_activity = getActivity();
-        this.gridView = (ListView) view.findViewById(R.id.bxs_grid);
+        this.gridView = view.findViewById(R.id.bxs_grid);
         // Must run before bxs_init, which builds the adapter from bxs_bxsModels.
         bxs_fillMods();
         bxs_init();
@@ -45,9 +45,8 @@ public class AModsFragment extends Fragment {
                 AModsFragment.this.gridView.setEnabled(false);
             }
         });
-        bxs_AdapterMods bxs_adaptermods = new bxs_AdapterMods(this.bxs_activity, this.bxs_bxsModels);
-        this.bxsAdapterMods = bxs_adaptermods;
-        this.gridView.setAdapter(bxs_adaptermods);
+        this.bxsAdapterMods = new bxs_AdapterMods(this.bxs_activity, this.bxs_bxsModels);
+        this.gridView.setAdapter(this.bxsAdapterMods);
     }
 
     void bxs_enableGV() {

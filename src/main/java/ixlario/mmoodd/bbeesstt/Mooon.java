@@ -30,7 +30,7 @@ public class Mooon extends AppCompatActivity {
     // Animates the splash progress bar via its layout weight, then opens the mod list
     private void bxs_startTimer() {
         this.bxs_vProgress = findViewById(R.id.bxs_v_progress);
-        this.bxs_tvPercent = (TextView) findViewById(R.id.bxs_tv_percent);
+        this.bxs_tvPercent = findViewById(R.id.bxs_tv_percent);
         this.progressParams = (LinearLayout.LayoutParams) this.bxs_vProgress.getLayoutParams();
         // Ticks every 5 ms for 3 s; each tick adds 2 percent, so 50 ticks reach 100, about a
         // quarter second if ticks arrive on time.
@@ -39,9 +39,8 @@ public class Mooon extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 Mooon.this.bxs_tvPercent.setText(Mooon.this.bxs_index + "%");
                 Mooon.this.bxs_index += 2;
-                Mooon mooon = Mooon.this;
                 // Clamp so the weight never passes 100.
-                mooon.bxs_index = Math.min(mooon.bxs_index, 100);
+                Mooon.this.bxs_index = Math.min(Mooon.this.bxs_index, 100);
                 Mooon.this.progressParams.weight = Mooon.this.bxs_index;
                 Mooon.this.bxs_vProgress.setLayoutParams(Mooon.this.progressParams);
             }

@@ -40,11 +40,11 @@ public class Pomidorka extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bxs_activity_info);
-        this.bxs_image = (ImageView) findViewById(R.id.bxs_image);
-        this.favButton = (ImageView) findViewById(R.id.bxs_fav);
-        this.bxs_title = (TextView) findViewById(R.id.bxs_title);
-        this.bxs_desc = (TextView) findViewById(R.id.bxs_desc);
-        this.bxs_download = (TextView) findViewById(R.id.bxs_download);
+        this.bxs_image = findViewById(R.id.bxs_image);
+        this.favButton = findViewById(R.id.bxs_fav);
+        this.bxs_title = findViewById(R.id.bxs_title);
+        this.bxs_desc = findViewById(R.id.bxs_desc);
+        this.bxs_download = findViewById(R.id.bxs_download);
         try {
             Intent bxs_intent = getIntent();
             String bxs_title = bxs_intent.getStringExtra("title");
@@ -93,8 +93,7 @@ public class Pomidorka extends AppCompatActivity {
                         // installed.
                         Pomidorka.this.bxs_intentImport.setComponent(new ComponentName(App.MCPE_PACKAGE, App.MCPE_PACKAGE + ".MainActivity"));
                         try {
-                            Pomidorka pomidorka = Pomidorka.this;
-                            pomidorka.startActivity(pomidorka.bxs_intentImport);
+                            Pomidorka.this.startActivity(Pomidorka.this.bxs_intentImport);
                             return;
                         } catch (Exception e2) {
                             // Game not installed: open its store page instead
@@ -145,9 +144,7 @@ public class Pomidorka extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 44:
-                // Result is read but not acted on; the user must press download again after
-                // granting. A dismissed dialog delivers no results.
-                int bxs_rq = grantResults.length > 0 ? grantResults[0] : -1;
+                // The result is not acted on; the user must press download again after granting.
                 return;
             default:
                 return;

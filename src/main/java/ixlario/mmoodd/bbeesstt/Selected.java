@@ -23,9 +23,9 @@ public class Selected extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mods);
-        this.bxs_title = (TextView) findViewById(R.id.bxs_title);
-        this.bxs_amods = (ImageView) findViewById(R.id.bxs_amods);
-        this.bxs_fmods = (ImageView) findViewById(R.id.bxs_fmods);
+        this.bxs_title = findViewById(R.id.bxs_title);
+        this.bxs_amods = findViewById(R.id.bxs_amods);
+        this.bxs_fmods = findViewById(R.id.bxs_fmods);
         this.bxs_amods.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
