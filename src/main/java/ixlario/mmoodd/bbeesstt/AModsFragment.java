@@ -19,14 +19,14 @@ import java.util.ArrayList;
 public class AModsFragment extends Fragment {
     bxs_AdapterMods bxsAdapterMods;
     Activity bxs_activity;
-    ListView gridView;
+    ListView listView;
     ArrayList<bxs_Model> bxs_bxsModels = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bxs_grid, container, false);
         this.bxs_activity = getActivity();
-        this.gridView = view.findViewById(R.id.bxs_grid);
+        this.listView = view.findViewById(R.id.bxs_grid);
         // Must run before bxs_init, which builds the adapter from bxs_bxsModels.
         bxs_fillMods();
         bxs_init();
@@ -34,24 +34,24 @@ public class AModsFragment extends Fragment {
     }
 
     void bxs_init() {
-        this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Passes the title, not the position; the detail screen looks the mod up again by
                 // title.
                 String bxs_t = AModsFragment.this.bxs_bxsModels.get(i).getBxs_t();
                 ((Selected) AModsFragment.this.bxs_activity).bxs_showInfo(bxs_t);
-                // Re-enabled in bxs_enableGV when the hosting activity resumes
-                AModsFragment.this.gridView.setEnabled(false);
+                // Re-enabled in bxs_enableList when the hosting activity resumes
+                AModsFragment.this.listView.setEnabled(false);
             }
         });
         this.bxsAdapterMods = new bxs_AdapterMods(this.bxs_activity, this.bxs_bxsModels);
-        this.gridView.setAdapter(this.bxsAdapterMods);
+        this.listView.setAdapter(this.bxsAdapterMods);
     }
 
-    void bxs_enableGV() {
+    void bxs_enableList() {
         try {
-            this.gridView.setEnabled(true);
+            this.listView.setEnabled(true);
         } catch (Exception e) {
         }
     }

@@ -13,8 +13,8 @@ public class FModsFragment extends AModsFragment implements bxs_UpdateFavListene
         try {
             // Favorites are stored as one string of "8bxs_<title>_8bxs" markers
             String bxs_savedMods = this.bxs_activity.getSharedPreferences("bailk", Context.MODE_PRIVATE).getString("bailk", "");
-            // Rebinds to a new list first: the inherited field starts out pointing at
-            // App.bxs_allBxsModels, and clearing that would erase every mod.
+            // Clears this fragment's own list: this override replaces the one that would share
+            // App.bxs_allBxsModels, so clearing never erases every mod.
             this.bxs_bxsModels.clear();
             for (int i = 0; i < App.bxs_allBxsModels.size(); i++) {
                 // Substring match on the marker, so one title containing another's marker text can
@@ -32,7 +32,7 @@ public class FModsFragment extends AModsFragment implements bxs_UpdateFavListene
         super.bxs_init();
         try {
             // Restores the scroll position saved before a rebuild; zero on first display.
-            this.gridView.setSelection(this.bxs_position);
+            this.listView.setSelection(this.bxs_position);
         } catch (Exception e) {
         }
         this.bxsAdapterMods.setBxs_updFLstnr(this);
@@ -42,7 +42,7 @@ public class FModsFragment extends AModsFragment implements bxs_UpdateFavListene
     public void bxs_onUpdateFavorites() {
         try {
             // Save the scroll position before the list and adapter are replaced.
-            this.bxs_position = this.gridView.getFirstVisiblePosition();
+            this.bxs_position = this.listView.getFirstVisiblePosition();
             bxs_fillMods();
             bxs_init();
         } catch (Exception e) {

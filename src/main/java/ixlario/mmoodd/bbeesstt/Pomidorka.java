@@ -183,9 +183,9 @@ public class Pomidorka extends AppCompatActivity {
                 byte[] bxs_buff = new byte[1024];
                 while (true) {
                     // Streams in 1 KB chunks until read returns -1.
-                    int bxs_t = bxs_in.read(bxs_buff);
-                    if (bxs_t != -1) {
-                        bxs_out.write(bxs_buff, 0, bxs_t);
+                    int bxs_count = bxs_in.read(bxs_buff);
+                    if (bxs_count != -1) {
+                        bxs_out.write(bxs_buff, 0, bxs_count);
                     } else {
                         bxs_in.close();
                         bxs_out.flush();

@@ -93,7 +93,7 @@ public class Selected extends AppCompatActivity {
             // Re-enables the list that was disabled on item click, so a double tap cannot open two
             // detail screens.
             if (bxs_frAct instanceof AModsFragment) {
-                ((AModsFragment) bxs_frAct).bxs_enableGV();
+                ((AModsFragment) bxs_frAct).bxs_enableList();
             }
         } catch (Exception e) {
         }

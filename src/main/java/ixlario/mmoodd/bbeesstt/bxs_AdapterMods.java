@@ -62,50 +62,49 @@ public class bxs_AdapterMods extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder rowView;
+        ViewHolder holder;
 
         // A recycled row already carries its holder as the tag, so the child lookups run only once
         // per inflated row.
         if (convertView != null) {
-            rowView = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         } else {
             convertView = inflater.inflate(R.layout.bxs_item, parent, false);
 
-            rowView = new ViewHolder();
+            holder = new ViewHolder();
 
-            rowView.image = convertView.findViewById(R.id.bxs_image);
-            rowView.favIcon = convertView.findViewById(R.id.bxs_fav);
-            rowView.title = convertView.findViewById(R.id.bxs_title);
-            rowView.description = convertView.findViewById(R.id.bxs_desc);
+            holder.image = convertView.findViewById(R.id.bxs_image);
+            holder.favIcon = convertView.findViewById(R.id.bxs_fav);
+            holder.title = convertView.findViewById(R.id.bxs_title);
+            holder.description = convertView.findViewById(R.id.bxs_desc);
 
-            convertView.setTag(rowView);
+            convertView.setTag(holder);
         }
 
         try {
             // Image names are paths under the asset folder "bailk"; any load failure is swallowed
             // and the row keeps whatever image it had.
             Picasso.get().load("file:///android_asset/bailk/" + models.get(position).getBxs_i())
-                    .into(rowView.image);
+                    .into(holder.image);
         } catch (Exception e) {}
 
-        rowView.title.setText(models.get(position).getBxs_t());
-        rowView.description.setText(models.get(position).getBxs_d());
+        holder.title.setText(models.get(position).getBxs_t());
+        holder.description.setText(models.get(position).getBxs_d());
 
         // Favorites are stored as one string of "8bxs_" + title + "_8bxs" markers, so membership
         // is a substring test on the exact title.
         if(favorites.contains("8bxs_" + models.get(position).getBxs_t() + "_8bxs")) {
-            rowView.favIcon.setImageResource(R.drawable.ic_list_fav_active);
+            holder.favIcon.setImageResource(R.drawable.ic_list_fav_active);
         } else {
-            rowView.favIcon.setImageResource(R.drawable.ic_list_fav_def);
+            holder.favIcon.setImageResource(R.drawable.ic_list_fav_def);
         }
 
         // fit the description to as many lines as its height holds, ending with an ellipsis
-        final bxs_Model p = models.get(position);
-        final ViewHolder holder = rowView;
+        final bxs_Model model = models.get(position);
 
         // A recycled row gets a new listener each time it is bound; the listener removes itself on
         // the first layout so it runs once.
-        rowView.description.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        holder.description.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -122,13 +121,13 @@ public class bxs_AdapterMods extends BaseAdapter {
                     if (holder.description.getLineCount() != lines) {
                         holder.description.setLines(lines);
                         holder.description.setEllipsize(TextUtils.TruncateAt.END);
-                        holder.description.setText(p.getBxs_d());
+                        holder.description.setText(model.getBxs_d());
                     }
                 } catch (Exception ignored) {}
             }
         });
 
-        rowView.favIcon.setOnClickListener(new View.OnClickListener() {
+        holder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click toggles by re-reading the cached string, so it relies on favorites
